@@ -1,0 +1,144 @@
+package id.fenvibex.android.idola.entity;
+
+import com.fenvibex.android.entity.BaseEntity;
+
+/**
+ * Plain holder in which every field is text and null until set, including datetime, colly and
+ * weight. Any date or number parsing happens in callers.
+ */
+public class PacketPickup extends BaseEntity {
+    private String no;
+    private String datetime;
+    private String account;
+    private String namaaccount;
+    private String type;
+    private String numberbook;
+    private String reff;
+    private String namapackage;
+    private String service;
+    private String wb;
+    private String colly;
+    /**
+     * Weight is text, so comparing two values as strings puts "10" before "9". Parse it before any
+     * arithmetic.
+     */
+    private String weight;
+    private String sign;
+    private String cityname;
+
+    public String getNo() {
+        return no;
+    }
+
+    public String getDatetime() {
+        return datetime;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public String getNamaaccount() {
+        return namaaccount;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getNumberbook() {
+        return numberbook;
+    }
+
+    public String getReff() {
+        return reff;
+    }
+
+    /**
+     * This getter is spelled getNamaPackage while the setter is setNamapackage. Both reach the
+     * namapackage field, but tools that pair accessors by name see two different properties.
+     */
+    public String getNamaPackage() {
+        return namapackage;
+    }
+
+    public String getService() {
+        return service;
+    }
+
+    public String getWb() {
+        return wb;
+    }
+
+    public String getColly() {
+        return colly;
+    }
+
+    public String getWeight() {
+        return weight;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public String getCityname() {
+        return cityname;
+    }
+
+    public void setNo(String no) {
+        this.no = no;
+    }
+
+    public void setDatetime(String datetime) {
+        this.datetime = datetime;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public void setNamaaccount(String namaaccount) {
+        this.namaaccount = namaaccount;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setNumberbook(String numberbook) {
+        this.numberbook = numberbook;
+    }
+
+    public void setReff(String reff) {
+        this.reff = reff;
+    }
+
+    public void setNamapackage(String namapackage) {
+        this.namapackage = namapackage;
+    }
+
+    public void setService(String service) {
+        this.service = service;
+    }
+
+    public void setWb(String wb) {
+        this.wb = wb;
+    }
+
+    public void setColly(String colly) {
+        this.colly = colly;
+    }
+
+    public void setWeight(String weight) {
+        this.weight = weight;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+
+    public void setCityname(String cityname) {
+        this.cityname = cityname;
+    }
+}
