@@ -16,6 +16,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -24,15 +25,20 @@ import com.fenvibex.android.enums.RequestInfo;
 import com.fenvibex.android.log.Logger;
 import com.fenvibex.android.manager.ConnectionManager;
 import com.fenvibex.android.manager.listeners.ConnectionListener;
+import com.fenvibex.android.utils.JsonUtils;
 
 import id.fenvibex.android.idola.R;
+import id.fenvibex.android.idola.adapter.GatewayListAdapter;
 import id.fenvibex.android.idola.entity.GatewayChildEntity;
 import id.fenvibex.android.idola.fragment.gateway.InboundFragment;
 import id.fenvibex.android.idola.fragment.gateway.OutboundFragment;
 import id.fenvibex.android.idola.manager.DataOfflineManager;
 import id.fenvibex.android.idola.manager.SessionManager;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -352,6 +358,7 @@ public class GatewayActivity extends AppCompatActivity {
 						// list as it was. The dialog is dismissed either way.
 						if (jsonObj.getString("message").equals("success")){
 							jArrayLabel=jsonObj.getJSONArray("data");
+							showGatewayList(JsonUtils.parse(jArrayLabel, GatewayChildEntity.class));
 							
 						} else {
 							Toast.makeText(GatewayActivity.this, "Request is failed", Toast.LENGTH_LONG).show();
@@ -363,5 +370,33 @@ public class GatewayActivity extends AppCompatActivity {
 			}
 		});
 		conn.request("https://api.courier.example/courier/listcouriersmu");
+	}
+
+	/**
+	 * Shows the label bags grouped by SMU, in the order they came; a tapped one opens its detail.
+	 */
+	private void showGatewayList(List<GatewayChildEntity> rows) {
+		Map<String, ArrayList<GatewayChildEntity>> bySmu = new LinkedHashMap<String, ArrayList<GatewayChildEntity>>();
+		for (GatewayChildEntity row : rows) {
+			if (!bySmu.containsKey(row.getSmu())) bySmu.put(row.getSmu(), new ArrayList<GatewayChildEntity>());
+			bySmu.get(row.getSmu()).add(row);
+		}
+		final GatewayListAdapter listAdapter = new GatewayListAdapter(this, bySmu);
+		ExpandableListView listView = (ExpandableListView) findViewById(R.id.gateway_list);
+		listView.setAdapter(listAdapter);
+		listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+			@Override
+			public boolean onChildClick(ExpandableListView parent, View v, int groupPos, int childPos, long id) {
+				GatewayChildEntity item = (GatewayChildEntity) listAdapter.getChild(groupPos, childPos);
+				Intent intent = new Intent(GatewayActivity.this, DetailSmuActivity.class);
+				intent.putExtra("smu", item.getSmu());
+				intent.putExtra("labelbag", item.getLabelbag());
+				intent.putExtra("org", item.getOrg());
+				intent.putExtra("flight", item.getFlight());
+				intent.putExtra("otherflight", item.getOtherflight());
+				startActivity(intent);
+				return true;
+			}
+		});
 	}
 }
