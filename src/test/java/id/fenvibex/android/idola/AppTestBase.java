@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -48,7 +49,11 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = new CourierServer("stubs/courier/courier-data.json");
         System.setProperty(ConnectionManager.SERVER_PROPERTY, "http://127.0.0.1:" + server.start());
-        // The settings instance outlives a test in the same class loader, as it outlives a screen.
+        restartApp();
+    }
+
+    /** Drops the settings instance, which outlives a screen, as a new start of the app does. */
+    protected void restartApp() throws Exception {
         Field instance = IdolaSettings.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -92,6 +97,12 @@ public abstract class AppTestBase {
         click(login, R.id.buttonLogin);
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         return next(login);
+    }
+
+    /** The view of a ViewPager page of the screen, as FragmentPagerAdapter tags it. */
+    protected View page(Activity activity, int index) {
+        String tag = "android:switcher:" + R.id.MyTaskPager + ":" + index;
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
     protected void type(Activity activity, int id, String text) {

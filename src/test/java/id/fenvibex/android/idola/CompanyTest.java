@@ -56,8 +56,7 @@ public class CompanyTest extends AppTestBase {
         Activity home = login("kurir1", "rahasia1");
         click(home, R.id.home_progress);
         Activity task = next(home);
-        ListView list = (ListView) ((android.support.v4.app.FragmentActivity) task).getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.MyTaskPager + ":0").getView().findViewById(R.id.list);
+        ListView list = (ListView) page(task, 0).findViewById(R.id.list);
         await(() -> list.getAdapter().getCount() == 5);
         list.performItemClick(null, row, row);
         return next(task);
@@ -118,8 +117,7 @@ public class CompanyTest extends AppTestBase {
         Activity home = login("kurir1", "rahasia1");
         click(home, R.id.home_deliver);
         Activity task = next(home);
-        ListView deliveries = (ListView) ((android.support.v4.app.FragmentActivity) task).getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.MyTaskPager + ":1").getView().findViewById(R.id.list);
+        ListView deliveries = (ListView) page(task, 1).findViewById(R.id.list);
         await(() -> server.received("/courier/listcouriersdr").size() >= 4 && deliveries.getAdapter().getCount() == 2);
     }
 

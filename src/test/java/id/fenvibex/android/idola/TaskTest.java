@@ -31,8 +31,7 @@ public class TaskTest extends AppTestBase {
     }
 
     private ListView list(TaskActivity task, int page) {
-        String tag = "android:switcher:" + R.id.MyTaskPager + ":" + page;
-        return (ListView) task.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.list);
+        return (ListView) page(task, page).findViewById(R.id.list);
     }
 
     private List<String> shown(TaskActivity task, int page) {
