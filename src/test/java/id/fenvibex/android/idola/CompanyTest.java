@@ -27,6 +27,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import id.fenvibex.android.idola.activity.IdolaSettingActivity;
 import id.fenvibex.android.idola.entity.DeliverySubmit;
 import id.fenvibex.android.idola.entity.PacketProgress;
 import id.fenvibex.android.idola.entity.PickupSubmit;
@@ -182,6 +183,9 @@ public class CompanyTest extends AppTestBase {
     public void pickupSendsContactAndPhone() throws Exception {
         Activity company = openRow(1);
         assertEquals("BK-2001", text(company, R.id.pickup_num));
+        shadowOf(company).clickMenuItem(R.id.action_settings);
+        assertEquals(IdolaSettingActivity.class.getName(),
+                shadowOf(company).getNextStartedActivity().getComponent().getClassName());
         type(company, R.id.pickup_contact, "Pak Joko");
         type(company, R.id.pickup_phone, "0812345678");
         click(company, R.id.button_update);

@@ -17,6 +17,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
 import id.fenvibex.android.idola.activity.DetailSmuActivity;
+import id.fenvibex.android.idola.activity.IdolaSettingActivity;
 import id.fenvibex.android.idola.activity.ScanBarcodeActivity;
 
 import org.json.JSONObject;
@@ -53,6 +54,9 @@ public class GatewayTest extends AppTestBase {
     public void labelBagsShowBySmuAndOpenTheirDetail() {
         Activity gateway = openGateway(login("gate1", "gerbang1"), R.id.home_inbound);
         assertEquals("CGK", server.received("/courier/listcouriersmu").get(0).optString("hub_form"));
+        shadowOf(gateway).clickMenuItem(R.id.action_settings);
+        assertEquals(IdolaSettingActivity.class.getName(),
+                shadowOf(gateway).getNextStartedActivity().getComponent().getClassName());
         ExpandableListView list = (ExpandableListView) gateway.findViewById(R.id.gateway_list);
         ExpandableListAdapter groups = list.getExpandableListAdapter();
         assertEquals(2, groups.getGroupCount());
@@ -67,6 +71,9 @@ public class GatewayTest extends AppTestBase {
         assertEquals(DetailSmuActivity.class.getName(), opened.getComponent().getClassName());
         Activity detail = next(gateway);
         assertEquals("CGK-GA404 GA405-LB0004", text(detail, R.id.transaction_id));
+        shadowOf(detail).clickMenuItem(R.id.action_settings);
+        assertEquals(IdolaSettingActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         click(detail, R.id.button_cam);
         scan(detail, "126-33334444");
         assertEquals("126-33334444", text(detail, R.id.smu_barcode));
