@@ -63,10 +63,6 @@ public class CompanyTest extends AppTestBase {
         return next(task);
     }
 
-    private String dialogMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void deliveryIsSentWithPhotoAndPosition() throws Exception {

@@ -46,10 +46,6 @@ public class GatewayTest extends AppTestBase {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    private String dialogMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
     @Test
     public void labelBagsShowBySmuAndOpenTheirDetail() {
         Activity gateway = openGateway(login("gate1", "gerbang1"), R.id.home_inbound);

@@ -54,8 +54,7 @@ public class LoginTest extends AppTestBase {
         type(login, R.id.loginParam2, "salah");
         click(login, R.id.buttonLogin);
         await(() -> server.received(LOGIN).size() == 1 && ShadowAlertDialog.getLatestAlertDialog() != null
-                && "Invalid Username or Password".equals(
-                        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+                && "Invalid Username or Password".equals(dialogMessage()));
         assertEquals(null, shadowOf(login).getNextStartedActivity());
         assertEquals(null, new SessionManager(context).getUserDetails().get("user_name"));
     }
@@ -90,8 +89,8 @@ public class LoginTest extends AppTestBase {
         type(login, R.id.loginParam1, "kurir1");
         type(login, R.id.loginParam2, "rahasia1");
         click(login, R.id.buttonLogin);
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Connection Problem, Please Try Again."
-                .equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Connection Problem, Please Try Again.".equals(dialogMessage()));
     }
 
     @Test

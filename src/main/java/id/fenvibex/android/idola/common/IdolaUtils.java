@@ -1,14 +1,11 @@
 package id.fenvibex.android.idola.common;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.fenvibex.android.manager.ConnectionManager;
 
 public class IdolaUtils {
     public static boolean isInternetConnected(Context context) {
-        ConnectivityManager connectivity = (ConnectivityManager) context
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = connectivity.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return new ConnectionManager(context).isOnline();
     }
 }
