@@ -52,13 +52,24 @@ public class CompanyTest extends AppTestBase {
         return (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    /** Opens the update of a Progress row: 0 is delivery HWB1002, 1 pickup BK-2001. */
     private Activity openRow(int row) {
+        return openRow(row, true);
+    }
+
+    /**
+     * Opens the update of a Progress row: 0 is delivery HWB1002, 1 pickup BK-2001. Unless
+     * reachable, the server stops and the phone goes offline before the tap.
+     */
+    private Activity openRow(int row, boolean reachable) {
         Activity home = login("kurir1", "rahasia1");
         click(home, R.id.home_progress);
         Activity task = next(home);
         ListView list = (ListView) page(task, 0).findViewById(R.id.list);
         await(() -> list.getAdapter().getCount() == 5);
+        if (!reachable) {
+            server.stop();
+            setOnline(false);
+        }
         list.performItemClick(null, row, row);
         return next(task);
     }
@@ -116,6 +127,13 @@ public class CompanyTest extends AppTestBase {
         Activity task = next(home);
         ListView deliveries = (ListView) page(task, 1).findViewById(R.id.list);
         await(() -> server.received("/courier/listcouriersdr").size() >= 4 && deliveries.getAdapter().getCount() == 2);
+
+        // Offline, Progress lists the store, which no longer holds the delivered item.
+        setOnline(false);
+        click(home, R.id.home_progress);
+        ListView progress = (ListView) page(next(home), 0).findViewById(R.id.list);
+        assertEquals(4, progress.getAdapter().getCount());
+        for (int i = 0; i < 4; i++) assertTrue(((PacketProgress) progress.getAdapter().getItem(i)).getId() != 102);
     }
 
     /**
@@ -195,11 +213,10 @@ public class CompanyTest extends AppTestBase {
 
     @Test
     public void offlineFormsAreQueued() {
-        Activity delivery = openRow(0);
+        Activity delivery = openRow(0, false);
         Spinner spinner = (Spinner) delivery.findViewById(R.id.spinner1);
-        await(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() == 9);
-        setOnline(false);
-        spinner.setSelection(5);
+        assertEquals(9, spinner.getAdapter().getCount());
+        spinner.setSelection(8);
         type(delivery, R.id.et_receiver, "Pak Satpam");
         click(delivery, R.id.button_update);
         assertEquals("Update Progress will be executed when connect Internet", ShadowToast.getTextOfLatestToast());
@@ -208,7 +225,7 @@ public class CompanyTest extends AppTestBase {
         List<DeliverySubmit> queued = new DataOfflineManager(context, DeliverySubmit.class).findAllNotSubmitDelivery();
         assertEquals(1, queued.size());
         assertEquals("102", queued.get(0).getId_form());
-        assertEquals("GUARD", queued.get(0).getHub_form());
+        assertEquals("SELF", queued.get(0).getHub_form());
         assertEquals("Pak Satpam", queued.get(0).getPenerima_form());
         assertTrue(queued.get(0).getMyfile().endsWith("/images/HWB1002.jpg"));
         List<PacketProgress> progress = new DataOfflineManager(context, PacketProgress.class).getAllProgressList();

@@ -1,11 +1,13 @@
 package id.fenvibex.android.idola;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListAdapter;
@@ -22,6 +24,7 @@ import id.fenvibex.android.idola.activity.ScanBarcodeActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class GatewayTest extends AppTestBase {
@@ -58,6 +61,11 @@ public class GatewayTest extends AppTestBase {
         assertEquals(2, groups.getGroupCount());
         assertEquals("126-11112222", texts(groups.getGroupView(0, false, null, list)));
         assertEquals("126-33334444", texts(groups.getGroupView(1, false, null, list)));
+        // A header's text starts right of the group indicator.
+        TypedArray style = gateway.obtainStyledAttributes(null, new int[] {android.R.attr.groupIndicator},
+                android.R.attr.expandableListViewStyle, 0);
+        int indicator = style.getDrawable(0).getIntrinsicWidth();
+        assertTrue(indicator > 0 && groups.getGroupView(0, false, null, list).getPaddingLeft() >= indicator);
         assertEquals("CGK-GA404 GA405-LB0003", texts(groups.getChildView(1, 0, false, null, list)));
         assertEquals("CGK-GA404 GA405-LB0004", texts(groups.getChildView(1, 1, false, null, list)));
 
@@ -107,6 +115,7 @@ public class GatewayTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void outboundSendsScannedLabelsToAKnownDestination() throws Exception {
         Activity home = login("gate1", "gerbang1");
         Activity gateway = openGateway(home, R.id.home_outbound);
@@ -123,6 +132,8 @@ public class GatewayTest extends AppTestBase {
         outbound.findViewById(R.id.button_barcode).performClick();
         scan(gateway, "LB0002");
         assertEquals("LB0001|LB0002", String.join("|", rows(labels.getAdapter(), labels)));
+        assertTrue(labels.getChildCount() >= 2 && labels.getChildAt(1).getHeight() > 0
+                && labels.getChildAt(1).getBottom() <= labels.getHeight());
         destination.setText("sura");
         await(() -> destination.getAdapter().getCount() == 1);
         assertEquals("SURABAYA (SUB)", destination.getAdapter().getItem(0));

@@ -122,6 +122,11 @@ public class TaskTest extends AppTestBase {
         assertEquals(null, pickup.getStringExtra("hawb"));
         assertEquals("BK-2001", pickup.getStringExtra("numberbook"));
         assertEquals(201, pickup.getExtras().getInt("id_form"));
+        // With a search on, a row opens the item that it shows.
+        find(task.getWindow().getDecorView(), SearchView.class).setQuery("yogya", false);
+        await(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        assertEquals("BK-2002", shadowOf(task).getNextStartedActivity().getStringExtra("numberbook"));
     }
 
     @Test

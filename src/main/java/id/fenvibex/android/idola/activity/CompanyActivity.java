@@ -104,8 +104,8 @@ public class CompanyActivity extends AppCompatActivity implements LocationListen
             label3.setText(rcvAddr);
 
             final Spinner mySpinner = (Spinner) findViewById(R.id.spinner1);
-            // The status list loads asynchronously. The spinner is empty until the response
-            // arrives and the adapter is set.
+            // The status list loads asynchronously. Until the response arrives, the spinner
+            // holds the layout's default entries, which match delivStatusMap.
             getDeliveryStatus();
             final String dir = CommonUtils.getBaseDirectory(this)+"/images/";
             final File imgDir = new File(dir);
@@ -448,6 +448,7 @@ public class CompanyActivity extends AppCompatActivity implements LocationListen
                         // both cases.
                         if(jsonObj.getString("message").equals("success")){
                             Toast.makeText(getBaseContext(), "Update Progress Status Success", Toast.LENGTH_LONG).show();
+                            new DataOfflineManager(CompanyActivity.this, PacketProgress.class).removeProgressEntity(idForm);
                             finish();
                         }else{
                             Toast.makeText(getBaseContext(), "Request is failed", Toast.LENGTH_SHORT).show();

@@ -81,9 +81,8 @@ public class ProgressFragment extends Fragment {
         listItem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position indexes progress directly, so progress must keep the order the adapter
-                // was given.
-                PacketProgress tempData = progress.get(position);
+                // The row the adapter shows at position, which a search may have filtered.
+                PacketProgress tempData = (PacketProgress) parent.getItemAtPosition(position);
                 String hawb = tempData.getHawb();
                 Intent in = new Intent(getActivity(), CompanyActivity.class);
                 // A non-empty hawb marks a delivery, which passes receiver details and status.
@@ -155,8 +154,8 @@ public class ProgressFragment extends Fragment {
                         // wait until both lists have arrived
                         if (userData1 == null || userData2 == null)
                             return;
-                        // progress is cleared and refilled in place. The adapter and the click
-                        // listener index into it, and sortingList returns the same list.
+                        // progress is cleared and refilled in place, and sortingList returns
+                        // the same list.
                         progress.clear();
                         deliveries = JsonUtils.parse(userData1, PacketProgress.class);
                         pickUp = JsonUtils.parse(userData2, PacketProgress.class);
