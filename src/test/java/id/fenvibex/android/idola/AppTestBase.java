@@ -19,13 +19,18 @@ import android.widget.TextView;
 
 import com.fenvibex.android.manager.ConnectionManager;
 
+import com.sun.net.httpserver.HttpServer;
+
 import courier.CourierServer;
 
 import id.fenvibex.android.idola.common.IdolaSettings;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -34,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -44,6 +50,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected CourierServer server;
+    private HttpServer pages;
+    private final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
     protected final Context context = RuntimeEnvironment.getApplication();
 
     @Before
@@ -63,6 +71,20 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        if (pages != null) pages.stop(0);
+    }
+
+    /** Points the app at a server that answers every request with a web page, not JSON. */
+    protected void serveWebPages() throws Exception {
+        pages = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        pages.createContext("/", exchange -> {
+            byte[] page = "<html><body>Service Unavailable</body></html>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        pages.start();
+        System.setProperty(ConnectionManager.SERVER_PROPERTY, "http://127.0.0.1:" + pages.getAddress().getPort());
     }
 
     /** Starts the manifest's launcher activity. */
@@ -75,12 +97,26 @@ public abstract class AppTestBase {
         try {
             Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+            screens.put(controller.get(), controller);
             idle();
-            return activity;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Closes the screen, as leaving it does. */
+    protected void leave(Activity activity) {
+        screens.get(activity).pause().stop().destroy();
+    }
+
+    /** Turns the phone: the screen is built again from its saved state. */
+    protected Activity rotate(Activity activity) {
+        ActivityController<? extends Activity> controller = screens.remove(activity).recreate();
+        screens.put(controller.get(), controller);
+        idle();
+        return controller.get();
     }
 
     /** Opens the screen that activity started last. */
@@ -141,6 +177,19 @@ public abstract class AppTestBase {
             }
         }
         fail("timed out");
+    }
+
+    /** Runs the main looper for that many milliseconds, as replies from other threads arrive. */
+    protected void runFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     protected void setOnline(boolean online) {

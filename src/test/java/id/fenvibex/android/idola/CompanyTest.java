@@ -95,6 +95,11 @@ public class CompanyTest extends AppTestBase {
         Intent camera = shadowOf(company).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         String path = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        // A cancelled camera leaves no file that would pass for a photo.
+        shadowOf(company).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertFalse(new File(path).exists());
+        click(company, R.id.button_cam);
+        camera = shadowOf(company).getNextStartedActivity();
         writePortraitPhoto(path);
         shadowOf(company).receiveResult(camera, Activity.RESULT_OK, null);
         Button cameraButton = (Button) company.findViewById(R.id.button_cam);
@@ -200,6 +205,7 @@ public class CompanyTest extends AppTestBase {
         shadowOf(company).clickMenuItem(R.id.action_settings);
         assertEquals(IdolaSettingActivity.class.getName(),
                 shadowOf(company).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, shadowOf(locationManager()).getLocationUpdateListeners().size());
         type(company, R.id.pickup_contact, "Pak Joko");
         type(company, R.id.pickup_phone, "0812345678");
         click(company, R.id.button_update);
@@ -209,6 +215,8 @@ public class CompanyTest extends AppTestBase {
         assertEquals("BK-2001", sent.getString("booking_form"));
         assertEquals("Pak Joko", sent.getString("contact_form"));
         assertEquals("0812345678", sent.getString("telp_form"));
+        leave(company);
+        assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

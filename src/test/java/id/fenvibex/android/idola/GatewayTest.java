@@ -15,6 +15,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenvibex.android.manager.ConnectionManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
@@ -85,7 +86,10 @@ public class GatewayTest extends AppTestBase {
 
     @Test
     public void inboundScanFillsTheFormAndSendsIt() throws Exception {
-        Activity gateway = openGateway(login("gate1", "gerbang1"), R.id.home_inbound);
+        // The phone turns first: the tabs come back from the saved state.
+        Activity gateway = rotate(openGateway(login("gate1", "gerbang1"), R.id.home_inbound));
+        await(() -> server.received("/courier/listcouriersmu").size() == 2
+                && ((ExpandableListView) gateway.findViewById(R.id.gateway_list)).getExpandableListAdapter() != null);
         View inbound = page(gateway, 0);
         inbound.findViewById(R.id.button_barcode).performClick();
         scan(gateway, "LB9999");
@@ -112,6 +116,12 @@ public class GatewayTest extends AppTestBase {
         await(() -> server.received("/courier/saveinbound").size() == 2
                 && "Terjadi Kesalahan Silahkan Ulangi Kembali".equals(dialogMessage()));
         assertEquals("126-00000000", server.received("/courier/saveinbound").get(1).getString("smu_form"));
+
+        AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
+        serveWebPages();
+        inbound.findViewById(R.id.button_update).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != failed);
+        assertEquals("Terjadi Kesalahan Silahkan Ulangi Kembali", dialogMessage());
     }
 
     @Test
@@ -143,6 +153,11 @@ public class GatewayTest extends AppTestBase {
         destination.setText("surabaya (sub)");
         ((TextView) outbound.findViewById(R.id.smu_textview)).setText("126-77778888");
         ((TextView) outbound.findViewById(R.id.flight_edittext)).setText("GA410");
+        String courier = System.getProperty(ConnectionManager.SERVER_PROPERTY);
+        serveWebPages();
+        outbound.findViewById(R.id.button_update).performClick();
+        await(() -> "Terjadi Kesalahan Silahkan Ulangi Kembali".equals(dialogMessage()));
+        System.setProperty(ConnectionManager.SERVER_PROPERTY, courier);
         outbound.findViewById(R.id.button_update).performClick();
         await(() -> server.received("/courier/saveoutbound").size() == 1 && dialogMessage().startsWith("Penambahan"));
         JSONObject sent = server.received("/courier/saveoutbound").get(0);
@@ -153,6 +168,18 @@ public class GatewayTest extends AppTestBase {
         idle();
         assertEquals(0, labels.getAdapter().getCount());
         assertEquals("", destination.getText().toString());
+
+        // A reply that comes once the screen is left shows nothing.
+        outbound.findViewById(R.id.button_barcode).performClick();
+        scan(gateway, "LB0005");
+        destination.setText("surabaya (sub)");
+        ((TextView) outbound.findViewById(R.id.smu_textview)).setText("126-12121212");
+        synchronized (server) {
+            outbound.findViewById(R.id.button_update).performClick();
+            leave(gateway);
+        }
+        runFor(1000);
+        assertEquals("126-12121212", server.received("/courier/saveoutbound").get(1).getString("smu_form"));
 
         // With the server out of reach, the airports come from the copy that the last load kept.
         server.stop();

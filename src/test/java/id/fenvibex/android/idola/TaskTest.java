@@ -54,7 +54,16 @@ public class TaskTest extends AppTestBase {
         assertEquals(Arrays.asList("BANDUNG", "JAKARTA", "MEDAN", "SURABAYA", "YOGYAKARTA"), cities(list(task, 0)));
         assertEquals("Dedi Kurniawan|Jl. Dago No. 88", shown(task, 0).get(0));
         assertEquals("ACC-620 - PT Kopi Nusantara|JAKARTA", shown(task, 0).get(1));
-        assertTrue(ShadowToast.showedToast("New Pickup : RF-2001"));
+    }
+
+    @Test
+    public void newPickupsAreToldEvenOnceTheScreenIsLeft() {
+        Activity home = login("kurir1", "rahasia1");
+        click(home, R.id.home_progress);
+        synchronized (server) {
+            leave(next(home));
+        }
+        await(() -> ShadowToast.showedToast("New Pickup : RF-2001"));
         assertTrue(ShadowToast.showedToast("New Pickup : RF-2002"));
     }
 

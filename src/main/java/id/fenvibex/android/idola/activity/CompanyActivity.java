@@ -544,8 +544,9 @@ public class CompanyActivity extends AppCompatActivity implements LocationListen
     protected void onActivityResult(int requestCode,
                                     int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // This runs only when the camera returns RESULT_OK and the photo file is present. After
-        // that, the camera button is locked the same way onCreate locks it for an existing photo.
+        // The photo is resized only when the camera returns RESULT_OK and the photo file is
+        // present. After that, the camera button is locked the same way onCreate locks it for an
+        // existing photo.
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             String dir = CommonUtils.getBaseDirectory(this)+"/images/";
 
@@ -559,8 +560,9 @@ public class CompanyActivity extends AppCompatActivity implements LocationListen
             if(imgExists){
                 Bitmap oriImg = BitmapFactory.decodeFile(dir+filename);
                 Bitmap rtImg = imageOreintationValidator(oriImg, dir+filename);
-                // Downscale the captured photo to 640 x 480 before storing it
-                Bitmap rsImg = Bitmap.createScaledBitmap(rtImg, 640, 480, true);
+                // Downscale the captured photo to 640 x 480, or 480 x 640 upright, before storing it
+                boolean portrait = rtImg.getHeight() > rtImg.getWidth();
+                Bitmap rsImg = Bitmap.createScaledBitmap(rtImg, portrait ? 480 : 640, portrait ? 640 : 480, true);
                 try {
                     FileOutputStream os = new FileOutputStream(imgFile);
                     // This overwrites the camera's original file at full JPEG quality. The upload
@@ -577,6 +579,10 @@ public class CompanyActivity extends AppCompatActivity implements LocationListen
                 bCamera.setEnabled(false);
                 bCamera.setText("Photo Available");
             }
+        } else if (requestCode == 0) {
+            // A cancelled camera leaves the empty file made for it, which would pass for a photo.
+            File imgFile = new File(CommonUtils.getBaseDirectory(this)+"/images/"+hawb+".jpg");
+            if (imgFile.length() == 0) imgFile.delete();
         }
     }
 
@@ -616,11 +622,11 @@ public class CompanyActivity extends AppCompatActivity implements LocationListen
     }
 
     /**
-     * Returns null if the rotated copy cannot be allocated.
+     * Returns the source unrotated if the rotated copy cannot be allocated.
      */
     private Bitmap rotateImage(Bitmap source, float angle) {
 
-        Bitmap bitmap = null;
+        Bitmap bitmap = source;
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
         try {
@@ -630,6 +636,12 @@ public class CompanyActivity extends AppCompatActivity implements LocationListen
         }
         return bitmap;
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationManager.removeUpdates(this);
+    }
+
     @Override
     public void onLocationChanged(Location location) {
         if (location!=null){

@@ -16,6 +16,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -225,8 +226,8 @@ public class GatewayActivity extends AppCompatActivity {
 		// returned barcode. The settings screen also uses request 0, but it does not return 1.
 		if(reqCode==0) {
 			if(resCode==1){
-				// The fragment comes from the adapter map, which holds only fragments that getItem
-				// itself created.
+				// The fragment comes from the adapter map, which holds the fragments that the pager
+				// shows, new or restored.
 				InboundFragment inboundFragment = (InboundFragment) gatewayAdapter
 						.getMapFrament().get("InboundFragment");
 				String barcode = intent.getExtras().getString("barcode","");
@@ -281,8 +282,8 @@ public class GatewayActivity extends AppCompatActivity {
 	}
 	
 	/**
-	 * Fixed two-page adapter. Each fragment it creates is recorded under its class name so
-	 * onActivityResult can reach it.
+	 * Fixed two-page adapter. Each fragment it shows, whether created here or restored after the
+	 * screen is rebuilt, is recorded under its class name so onActivityResult can reach it.
 	 */
 	public class GatewayPagerAdapter extends FragmentPagerAdapter {
 		private Map<String,Fragment> mapFrament=new HashMap<String,Fragment>();
@@ -308,6 +309,13 @@ public class GatewayActivity extends AppCompatActivity {
 				break;
 			}
 
+			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			mapFrament.put(fragment.getClass().getSimpleName(), fragment);
 			return fragment;
 		}
 
@@ -362,7 +370,7 @@ public class GatewayActivity extends AppCompatActivity {
 				try {
 						JSONObject jsonObj = new JSONObject(resultString);
 						// Any message other than "success", or a parse error, leaves the previous
-						// list as it was. The dialog is dismissed either way.
+						// list as it was and tells of the failure. The dialog is dismissed either way.
 						if (jsonObj.getString("message").equals("success")){
 							jArrayLabel=jsonObj.getJSONArray("data");
 							showGatewayList(JsonUtils.parse(jArrayLabel, GatewayChildEntity.class));
@@ -372,6 +380,7 @@ public class GatewayActivity extends AppCompatActivity {
 						}			
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(GatewayActivity.this, "Request is failed", Toast.LENGTH_LONG).show();
 				}
 				pd.dismiss();
 			}

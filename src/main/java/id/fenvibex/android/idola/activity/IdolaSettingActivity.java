@@ -48,9 +48,9 @@ public class IdolaSettingActivity extends AppCompatActivity {
 				try{
 					int interval = Integer.parseInt(txtInterval);
 					
-					// Zero or negative input is ignored with no message, and the screen stays
-					// open.
-					if(interval>0) {
+					// Zero, negative or too large (past int milliseconds) input is ignored with no
+					// message, and the screen stays open.
+					if(interval>0 && interval<=Integer.MAX_VALUE/(60*1000)) {
 						// Converts minutes to milliseconds: 5 becomes 300000.
 						settings.refreshInterval = interval*60*1000;
 						// Saved before finishing, so the value persists once the screen closes.

@@ -173,8 +173,8 @@ public class LoginActivity extends AppCompatActivity {
 					progressDialog.dismiss();
 					JSONObject jsonObj = new JSONObject(resultString);
 					if (jsonObj.getString("message").equals("success")){
-						// All five keys must be present. A missing one throws, is only logged, and
-						// stops before the session is saved or the home screen opens.
+						// All five keys must be present. A missing one throws and stops before the
+						// session is saved or the home screen opens.
 						userData = jsonObj.getJSONObject("data");
 			        	
 						//creating new intent to go to homepage 		
@@ -202,6 +202,7 @@ public class LoginActivity extends AppCompatActivity {
 		        	
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showAlert("Login Failed","Connection Problem, Please Try Again.");
 				}
 			}
 		});

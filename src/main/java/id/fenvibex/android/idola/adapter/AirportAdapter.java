@@ -102,10 +102,12 @@ public class AirportAdapter extends BaseAdapter implements Filterable {
 			protected FilterResults performFiltering(CharSequence constraint) {
 				Logger.log("constraint=>" + constraint);
 				FilterResults oReturn = new FilterResults();
-				// With a null constraint, the previous matches are kept. Results go straight into
-				// listAirports, so oReturn stays empty and publishResults only notifies.
+				// With a null constraint, the previous matches are kept: oReturn stays empty and
+				// publishResults only notifies. Otherwise the matches reach listAirports there, on
+				// the main thread.
 				if (constraint != null) {
-					listAirports = new JSONArray();
+					JSONArray matches = new JSONArray();
+					oReturn.values = matches;
 					String query = constraint.toString().toUpperCase();
 					for (int i = 0; i < source.length(); i++) {
 						JSONObject jObj = source.optJSONObject(i);
@@ -113,7 +115,7 @@ public class AirportAdapter extends BaseAdapter implements Filterable {
 						// Matching is case-insensitive only if names are stored upper case. For
 						// example, "cgk" becomes "CGK" and matches a name containing "CGK".
 						if (airport.getName().contains(query)) {
-							listAirports.put(jObj);
+							matches.put(jObj);
 						}
 					}
 				}
@@ -122,6 +124,7 @@ public class AirportAdapter extends BaseAdapter implements Filterable {
 
 			@Override
 			protected void publishResults(CharSequence constraint, FilterResults results) {
+				if (results.values != null) listAirports = (JSONArray) results.values;
 				notifyDataSetChanged();
 			}
 		};

@@ -33,14 +33,12 @@ public class ProgressViewAdapter extends BaseAdapter implements Filterable{
 	private int boundary;
 	
 	public void refresh(List<PacketProgress> sourcesProgress, int boundary) {
-		// sources may be the list from the last filter. It is emptied and refilled with the new
-		// data, then becomes the unfiltered base.
-		this.sources.clear();
+		// A new list with the new data becomes the shown list and the unfiltered base, so a filter
+		// still reading the old base on its worker thread is left as it was.
+		this.sources = new ArrayList<PacketProgress>(sourcesProgress);
 		this.boundary = boundary;
-		this.sources.addAll(sourcesProgress);
 		this.notifyDataSetChanged();
-		// Must come after addAll, so that the base list and the shown list are one object with the
-		// new content.
+		// The base list and the shown list are one object with the new content.
 		oldSources = this.sources;
 	}
 
@@ -113,7 +111,8 @@ public class ProgressViewAdapter extends BaseAdapter implements Filterable{
 			
 			@Override
 			protected void publishResults(CharSequence constraint, FilterResults results) {
-				// For an empty query, this is oldSources itself, which restores the full list.
+				// For an empty query, this is oldSources itself, which restores the full list. The
+				// shown list changes only here, on the main thread.
 				sources = (List<PacketProgress>) results.values;
 				notifyDataSetChanged();
 			}
@@ -131,8 +130,7 @@ public class ProgressViewAdapter extends BaseAdapter implements Filterable{
 				List<PacketProgress> filterResult;
 				// An empty query shows everything.
 				if (constraint.length() <= 0) {
-					sources = oldSources;
-					filterResult = sources; 
+					filterResult = oldSources; 
 				} else {
 					// The match is case-insensitive against the listed fields joined with spaces.
 					// So a query can span two fields: account "ACC" and address "Main" give "acc

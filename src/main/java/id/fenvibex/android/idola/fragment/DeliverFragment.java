@@ -97,8 +97,8 @@ public class DeliverFragment extends Fragment {
                     String status = jsonObj.getString("message");
                     Logger.log(jsonObj.toString());
                     // Only a "message" of "success" replaces the list. Any other value shows a
-                    // toast and keeps the current rows and cache. A missing key throws
-                    // JSONException, which is only printed.
+                    // toast and keeps the current rows and cache, as a reply that isn't JSON or
+                    // lacks a key does.
                     if(status.equals("success")) {
                         userData = jsonObj.getJSONArray("data");
                         Logger.log(userData.toString());
@@ -118,6 +118,7 @@ public class DeliverFragment extends Fragment {
                         Toast.makeText(ctx, "Request is failed", Toast.LENGTH_SHORT).show();
                     }}catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ctx, "Request is failed", Toast.LENGTH_SHORT).show();
                 }
             }
         });

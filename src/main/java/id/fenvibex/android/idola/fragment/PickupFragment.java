@@ -91,8 +91,8 @@ public class PickupFragment extends Fragment {
                     JSONObject jsonObj = new JSONObject(resultString);
                     String status = jsonObj.getString("message");
                     // Only a "message" of "success" replaces the list. Any other value shows a
-                    // toast and keeps the current rows and cache. A missing key throws
-                    // JSONException, which is only printed.
+                    // toast and keeps the current rows and cache, as a reply that isn't JSON or
+                    // lacks a key does.
                     if(status.equals("success")) {
                         userData = jsonObj.getJSONArray("data");
                         Logger.log(userData.toString());
@@ -113,6 +113,7 @@ public class PickupFragment extends Fragment {
                         Toast.makeText(ctx, "Request is failed", Toast.LENGTH_SHORT).show();
                     }}catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ctx, "Request is failed", Toast.LENGTH_SHORT).show();
                 }
             }
         });

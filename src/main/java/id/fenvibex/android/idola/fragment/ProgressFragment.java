@@ -182,6 +182,7 @@ public class ProgressFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ctx, "Request is failed", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -223,6 +224,7 @@ public class ProgressFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ctx, "Request is failed", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -256,7 +258,7 @@ public class ProgressFragment extends Fragment {
     }
 
     private void showNotifications(String message){
-        Toast toast = Toast.makeText(getActivity(), message, Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(ctx, message, Toast.LENGTH_LONG);
         toast.show();
     }
 

@@ -49,16 +49,16 @@ public class LabelBagManager {
                 try {
                     JSONObject json = new JSONObject(resultString);
                     // A reply that is not JSON, or that has no "message", throws. The catch below
-                    // then calls neither onSuccess nor onFailed.
+                    // then calls onFailed.
                     if (labelBagListener != null && "success".equals(json.getString("message"))) {
-                        // getJSONArray throws if "data" is missing, so such a success reaches no
-                        // callback.
-                        labelBagListener.onSuccess(json.getJSONArray("data"));
+                        // A missing "data" does not throw; onSuccess receives null instead.
+                        labelBagListener.onSuccess(json.optJSONArray("data"));
                     } else if (labelBagListener != null) {
                         labelBagListener.onFailed();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (labelBagListener != null) labelBagListener.onFailed();
                 }
             }
         });
@@ -103,6 +103,7 @@ public class LabelBagManager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (labelBagListener != null) labelBagListener.onFailed();
                 }
             }
         });

@@ -118,7 +118,8 @@ public class InboundFragment extends Fragment {
             @Override
             public void run() {
                 // The keyboard can only be hidden through the focused view's window token. With no
-                // focused view there is nothing to hide.
+                // focused view, or once the screen is left or turned, there is nothing to hide.
+                if (getActivity() == null) return;
                 View view = getActivity().getCurrentFocus();
                 if (view != null) {
                     InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -66,7 +66,8 @@ public class OutboundFragment extends Fragment {
             @Override
             public void onSuccess(JSONArray jsonArray) {
                 // After a successful save, the user decides whether to clear the form. "No" keeps
-                // every entry as it is.
+                // every entry as it is. As in onFailed, no dialog is shown once detached.
+                if (getActivity() == null) return;
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                 alertDialogBuilder.setMessage("Penambahan Ourbound Berhasil, \n Apakah Anda ingin Menghapus Form?");
                 alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
