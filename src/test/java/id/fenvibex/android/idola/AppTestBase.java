@@ -182,14 +182,7 @@ public abstract class AppTestBase {
     /** Runs the main looper for that many milliseconds, as replies from other threads arrive. */
     protected void runFor(long millis) {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        await(() -> System.currentTimeMillis() >= end);
     }
 
     protected void setOnline(boolean online) {
