@@ -212,7 +212,7 @@ public class CompanyActivity extends AppCompatActivity implements LocationListen
             });
         }
         actionBar = getSupportActionBar();
-        customeNavigation(actionBar);
+        customNavigation(actionBar);
         getSupportActionBar().setHomeButtonEnabled(true);
         locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
         Criteria criteria = new Criteria();
@@ -259,7 +259,7 @@ public class CompanyActivity extends AppCompatActivity implements LocationListen
         return super.onOptionsItemSelected(item);
     }
 
-    private void customeNavigation(final ActionBar actionBar){
+    private void customNavigation(final ActionBar actionBar){
         actionBar.setElevation(0.0f);
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ico_header_checklist);
@@ -559,7 +559,7 @@ public class CompanyActivity extends AppCompatActivity implements LocationListen
             Button bCamera = (Button)findViewById(R.id.button_cam);
             if(imgExists){
                 Bitmap oriImg = BitmapFactory.decodeFile(dir+filename);
-                Bitmap rtImg = imageOreintationValidator(oriImg, dir+filename);
+                Bitmap rtImg = imageOrientationValidator(oriImg, dir+filename);
                 // Downscale the captured photo to 640 x 480, or 480 x 640 upright, before storing it
                 boolean portrait = rtImg.getHeight() > rtImg.getWidth();
                 Bitmap rsImg = Bitmap.createScaledBitmap(rtImg, portrait ? 480 : 640, portrait ? 640 : 480, true);
@@ -591,7 +591,7 @@ public class CompanyActivity extends AppCompatActivity implements LocationListen
      * Only the 90, 180 and 270 tags are handled; any other value, or an IOException, returns the
      * bitmap unchanged.
      */
-    private Bitmap imageOreintationValidator(Bitmap bitmap, String path) {
+    private Bitmap imageOrientationValidator(Bitmap bitmap, String path) {
 
         ExifInterface ei;
         try {

@@ -30,7 +30,7 @@ public class DetailSmuActivity extends AppCompatActivity {
 		
 		setContentView(R.layout.activity_gateway_update);
 		actionBar = getSupportActionBar();
-		customeNavigation(actionBar);
+		customNavigation(actionBar);
 		
 		// The caller must supply every key below. A missing key comes back as null and is
 		// concatenated as the text "null".
@@ -83,7 +83,7 @@ public class DetailSmuActivity extends AppCompatActivity {
 		return true;
 	}
 	
-	private void customeNavigation(ActionBar actionBar){
+	private void customNavigation(ActionBar actionBar){
 		actionBar.setElevation(0f);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setHomeAsUpIndicator(R.drawable.ico_header_gateway);

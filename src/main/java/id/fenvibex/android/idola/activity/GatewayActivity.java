@@ -66,15 +66,15 @@ public class GatewayActivity extends AppCompatActivity {
 		setTheme(R.style.AppThemeGateway);
 		setContentView(R.layout.activity_gateway_tab);
 		
-		customeTabSetup();
+		customTabSetup();
 		
 		actionBar = getSupportActionBar();
-		customeNavigation(actionBar);
+		customNavigation(actionBar);
 		
         viewPager = (ViewPager) findViewById(R.id.MyTaskPager);
         
         actionBar = getSupportActionBar();
-        customeNavigation(actionBar);
+        customNavigation(actionBar);
         actionBar.setElevation(0f);
         
         gatewayAdapter = new GatewayPagerAdapter(getSupportFragmentManager());
@@ -98,7 +98,7 @@ public class GatewayActivity extends AppCompatActivity {
     }
 	
 	@SuppressLint("NewApi")
-	private void customeTabSetup(){
+	private void customTabSetup(){
 		// The labelGateWayTab array needs at least two entries, or the indexing below throws.
 		String[] tabItems = getResources().getStringArray(R.array.labelGateWayTab);
 		this.tab1 = (TextView) findViewById(R.id.tab_1);
@@ -206,7 +206,7 @@ public class GatewayActivity extends AppCompatActivity {
 		return true;
 	}
 	
-	private void customeNavigation(ActionBar actionBar){
+	private void customNavigation(ActionBar actionBar){
 		actionBar.setElevation(0f);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setHomeAsUpIndicator(R.drawable.ico_header_gateway);
@@ -229,7 +229,7 @@ public class GatewayActivity extends AppCompatActivity {
 				// The fragment comes from the adapter map, which holds the fragments that the pager
 				// shows, new or restored.
 				InboundFragment inboundFragment = (InboundFragment) gatewayAdapter
-						.getMapFrament().get("InboundFragment");
+						.getMapFragment().get("InboundFragment");
 				String barcode = intent.getExtras().getString("barcode","");
 				
 				Logger.log("barcode=>" + barcode);
@@ -273,7 +273,7 @@ public class GatewayActivity extends AppCompatActivity {
 		}else if(reqCode==1) {
 			if(resCode==1){
 				OutboundFragment outboundFragment = (OutboundFragment) gatewayAdapter
-						.getMapFrament().get("OutboundFragment");
+						.getMapFragment().get("OutboundFragment");
 				String barcode = intent.getExtras().getString("barcode","");
 				// Outbound scans are appended without checking the label list.
 				outboundFragment.addItemListLabel(barcode);
@@ -286,7 +286,7 @@ public class GatewayActivity extends AppCompatActivity {
 	 * screen is rebuilt, is recorded under its class name so onActivityResult can reach it.
 	 */
 	public class GatewayPagerAdapter extends FragmentPagerAdapter {
-		private Map<String,Fragment> mapFrament=new HashMap<String,Fragment>();
+		private Map<String,Fragment> mapFragment=new HashMap<String,Fragment>();
 
 		public GatewayPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -297,12 +297,12 @@ public class GatewayActivity extends AppCompatActivity {
 			Fragment fragment;
 			switch(index) {
 			case 0:
-				mapFrament.put("InboundFragment",new InboundFragment());
-				fragment = mapFrament.get("InboundFragment");
+				mapFragment.put("InboundFragment",new InboundFragment());
+				fragment = mapFragment.get("InboundFragment");
 				break;
 			case 1:
-				mapFrament.put("OutboundFragment",new OutboundFragment());
-				fragment = mapFrament.get("OutboundFragment");
+				mapFragment.put("OutboundFragment",new OutboundFragment());
+				fragment = mapFragment.get("OutboundFragment");
 				break;
 			default:
 				fragment = null;
@@ -315,7 +315,7 @@ public class GatewayActivity extends AppCompatActivity {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			Fragment fragment = (Fragment) super.instantiateItem(container, position);
-			mapFrament.put(fragment.getClass().getSimpleName(), fragment);
+			mapFragment.put(fragment.getClass().getSimpleName(), fragment);
 			return fragment;
 		}
 
@@ -324,12 +324,12 @@ public class GatewayActivity extends AppCompatActivity {
 			return 2;
 		}
 
-		public Map<String,Fragment> getMapFrament() {
-			return mapFrament;
+		public Map<String,Fragment> getMapFragment() {
+			return mapFragment;
 		}
 
-		public void setMapFrament(Map<String,Fragment> mapFrament) {
-			this.mapFrament = mapFrament;
+		public void setMapFragment(Map<String,Fragment> mapFragment) {
+			this.mapFragment = mapFragment;
 		}
 	}
 	

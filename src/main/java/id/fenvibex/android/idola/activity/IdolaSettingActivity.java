@@ -29,7 +29,7 @@ public class IdolaSettingActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_setting);
 		
 		actionBar = getSupportActionBar();
-        customeNavigation(actionBar);
+        customNavigation(actionBar);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		this.settings = IdolaSettings.getInstance(this);
 		final EditText etInterval = (EditText) findViewById(R.id.setting_interval);
@@ -64,7 +64,7 @@ public class IdolaSettingActivity extends AppCompatActivity {
 		});
 	}
 	
-	private void customeNavigation(ActionBar actionBar){
+	private void customNavigation(ActionBar actionBar){
 		actionBar.setElevation(0f);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setHomeAsUpIndicator(R.drawable.ico_header_checklist);

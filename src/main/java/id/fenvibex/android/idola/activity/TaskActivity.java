@@ -37,10 +37,10 @@ public class TaskActivity extends AppCompatActivity {
 		// Must run before anything calls tabTextViewSelected, because tab1, tab2 and tab3 are
 		// assigned there. Its click listeners reach viewPager only when clicked, after onCreate
 		// has assigned it.
-		customeTabSetup();
+		customTabSetup();
 		viewPager = (ViewPager) findViewById(R.id.MyTaskPager);
 		actionBar = getSupportActionBar();
-		customeNavigation(actionBar);
+		customNavigation(actionBar);
 		actionBar.setElevation(0);
 
 		myTaskAdapter = new MyTaskPagerAdapter(this.getSupportFragmentManager());
@@ -156,7 +156,7 @@ public class TaskActivity extends AppCompatActivity {
 	}
 
 	@SuppressLint("NewApi")
-	private void customeTabSetup() {
+	private void customTabSetup() {
 		// labelMyTask must hold at least three labels, one per tab, or indexing throws.
 		String[] tabItems = this.getResources().getStringArray(R.array.labelMyTask);
 		tab1 = (TextView) findViewById(R.id.tab_1);
@@ -251,7 +251,7 @@ public class TaskActivity extends AppCompatActivity {
 	/**
 	 * Elevation 0 is set here and again in onCreate.
 	 */
-	private void customeNavigation(ActionBar actionBar) {
+	private void customNavigation(ActionBar actionBar) {
 		actionBar.setElevation(0);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setHomeAsUpIndicator(R.drawable.ico_header_checklist);

@@ -47,8 +47,8 @@ public class GatewayListAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public View getChildView(int groupPos, int childPost, boolean isLastChild, View convertView, ViewGroup groupParent) {
-		GatewayChildEntity item = (GatewayChildEntity) getChild(groupPos, childPost);
+	public View getChildView(int groupPos, int childPos, boolean isLastChild, View convertView, ViewGroup groupParent) {
+		GatewayChildEntity item = (GatewayChildEntity) getChild(groupPos, childPos);
 		// Example: org "A", flight "B", otherflight "C" and labelbag "D" give "A-B C-D".
 		String childTitle = item.getOrg()+"-"+item.getFlight()+" "+item.getOtherflight()+"-"+item.getLabelbag();
 		if (convertView == null) {

@@ -29,7 +29,7 @@ public class ProgressViewAdapter extends BaseAdapter implements Filterable{
 	private List<PacketProgress> sources = new ArrayList<PacketProgress>();
 	private List<PacketProgress> oldSources = new ArrayList<PacketProgress>();
 	
-	private int layoutResouces;
+	private int layoutResource;
 	private int boundary;
 	
 	public void refresh(List<PacketProgress> sourcesProgress, int boundary) {
@@ -44,7 +44,7 @@ public class ProgressViewAdapter extends BaseAdapter implements Filterable{
 
 	public ProgressViewAdapter(Context context, List<PacketProgress> sourcesProgress, int resource, int boundary) {
 		this.context = context;
-		this.layoutResouces = resource;
+		this.layoutResource = resource;
 		this.sources.addAll(sourcesProgress);
 		oldSources = this.sources;
 		this.boundary = boundary;
@@ -57,7 +57,7 @@ public class ProgressViewAdapter extends BaseAdapter implements Filterable{
 		if (convertView == null) {
 			holder = new ViewHolder();
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = inflater.inflate(this.layoutResouces, parent, false);
+			convertView = inflater.inflate(this.layoutResource, parent, false);
 			holder.imageView1 = (ImageView) convertView.findViewById(R.id.imageView1);
 			holder.labelCompanyName = (TextView) convertView.findViewById(R.id.labelCompanyName);
 			holder.labelCompanyAddress = (TextView) convertView.findViewById(R.id.labelCompanyAddress);
@@ -71,9 +71,9 @@ public class ProgressViewAdapter extends BaseAdapter implements Filterable{
 		// account and city.
 		if (packetProgress.getStatusdelivery() != null) {
 			holder.imageView1.setImageResource(R.drawable.ico_delivery_simple);
-			int idResoucesColor = context.getResources().getColor(R.color.idola_item_red_color);
+			int idResourcesColor = context.getResources().getColor(R.color.idola_item_red_color);
 			holder.labelCompanyName.setText(packetProgress.getNamapenerima());
-			holder.labelCompanyName.setTextColor(idResoucesColor);
+			holder.labelCompanyName.setTextColor(idResourcesColor);
 			holder.labelCompanyAddress.setText(packetProgress.getAlamatpenerima());
 		} else {
 			String fileName = "ico_pickup_simple";
@@ -81,10 +81,10 @@ public class ProgressViewAdapter extends BaseAdapter implements Filterable{
 			// drawable exists.
 			int idResources = context.getResources().getIdentifier(fileName, "drawable", "id.fenvibex.android.idola");
 			holder.imageView1.setImageResource(idResources);
-			int idResoucesColor = context.getResources().getColor(R.color.idola_item_green_color);
+			int idResourcesColor = context.getResources().getColor(R.color.idola_item_green_color);
 			// Example: account "A1" and name "Toko" give "A1 - Toko".
 			holder.labelCompanyName.setText(packetProgress.getAccount()+" - "+packetProgress.getNamaaccount());
-			holder.labelCompanyName.setTextColor(idResoucesColor);
+			holder.labelCompanyName.setTextColor(idResourcesColor);
 			holder.labelCompanyAddress.setText(packetProgress.getCityname());
 		}
 		return convertView;

@@ -54,11 +54,7 @@ public class PacketPickup extends BaseEntity {
         return reff;
     }
 
-    /**
-     * This getter is spelled getNamaPackage while the setter is setNamapackage. Both reach the
-     * namapackage field, but tools that pair accessors by name see two different properties.
-     */
-    public String getNamaPackage() {
+    public String getNamapackage() {
         return namapackage;
     }
 

@@ -79,10 +79,6 @@ public class PacketProgress extends BaseEntity {
         return reff;
     }
 
-    /**
-     * Unlike PacketPickup, this getter is spelled getNamapackage, so code reading both classes
-     * needs both spellings.
-     */
     public String getNamapackage() {
         return namapackage;
     }

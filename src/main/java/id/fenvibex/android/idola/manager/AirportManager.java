@@ -17,17 +17,17 @@ import org.json.JSONObject;
 public class AirportManager {
 
     private Context context;
-    private AirportLisener airportLisener;
+    private AirportListener airportListener;
 
     public AirportManager(Context context) {
         this.context = context;
     }
 
     /**
-     * The listener passed here is the one called. The field set through setAirportLisener is not
+     * The listener passed here is the one called. The field set through setAirportListener is not
      * used by this method.
      */
-    public void findAirports(final AirportLisener airportLisener) {
+    public void findAirports(final AirportListener airportListener) {
         JsonCacheManager jsonCache = new JsonCacheManager(context, "airports.json");
         IdolaConnection conn = new IdolaConnection(context);
         conn.setUrl(ApplicationConstants.SERVER_AIRPORT);
@@ -39,8 +39,8 @@ public class AirportManager {
                 // Only a "success" message reaches the listener; any other reply is dropped
                 // silently. optJSONArray gives null when "data" is missing or is not an array.
                 if ("success".equals(jsonObject.optString("message"))) {
-                    if (airportLisener != null)
-                        airportLisener.onAirpotLoaded(jsonObject.optJSONArray("data"));
+                    if (airportListener != null)
+                        airportListener.onAirportLoaded(jsonObject.optJSONArray("data"));
                 }
             }
         });
@@ -48,16 +48,16 @@ public class AirportManager {
 
     }
 
-    public AirportLisener getAirportLisener() {
-        return airportLisener;
+    public AirportListener getAirportListener() {
+        return airportListener;
     }
 
-    public void setAirportLisener(AirportLisener airportLisener) {
-        this.airportLisener = airportLisener;
+    public void setAirportListener(AirportListener airportListener) {
+        this.airportListener = airportListener;
     }
 
-    public interface AirportLisener {
-        public void onAirpotLoaded(JSONArray jsonArray);
+    public interface AirportListener {
+        public void onAirportLoaded(JSONArray jsonArray);
 
     }
 

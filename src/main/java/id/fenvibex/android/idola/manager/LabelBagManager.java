@@ -28,7 +28,7 @@ public class LabelBagManager {
         this.context = context;
     }
 
-    public void udpateSMU(String smu, String label, String flight) {
+    public void updateSMU(String smu, String label, String flight) {
         SessionManager session = new SessionManager(context);
         Map<String, String> user = session.getUserDetails();
         ConnectionManager conn = new ConnectionManager(context);

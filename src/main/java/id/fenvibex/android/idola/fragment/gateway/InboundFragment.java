@@ -105,7 +105,7 @@ public class InboundFragment extends Fragment {
                 // Nothing is sent while the SMU field is empty. The label and flight fields may be
                 // empty.
                 if(smuEditText.getText().length()>0) {
-                    labelBagManager.udpateSMU(smuEditText.getText().toString(),
+                    labelBagManager.updateSMU(smuEditText.getText().toString(),
                             labelBagView.getText().toString(),
                             flightEditText.getText().toString());
                 }

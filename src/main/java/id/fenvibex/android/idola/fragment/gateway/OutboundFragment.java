@@ -121,9 +121,9 @@ public class OutboundFragment extends Fragment {
 
         // Runs on every view creation. Airport suggestions appear only once this callback
         // refreshes the adapter.
-        airportManager.findAirports(new AirportManager.AirportLisener() {
+        airportManager.findAirports(new AirportManager.AirportListener() {
             @Override
-            public void onAirpotLoaded(JSONArray jArr) {
+            public void onAirportLoaded(JSONArray jArr) {
                 Logger.log(jArr.toString());
                 airportAdapter.refresh(jArr);
             }
