@@ -94,14 +94,14 @@ public class CompanyActivity extends AppCompatActivity implements LocationListen
             final String rcvAddr = in.getString("rcv_addr");
             in.getString("status");
 
-            TextView label1 = (TextView)findViewById(R.id.transaction_id);
-            TextView label2 = (TextView)findViewById(R.id.company_name);
-            TextView label3 = (TextView)findViewById(R.id.address_street);
-            TextView label4 = (TextView)findViewById(R.id.address_city);
+            TextView tvTransactionId = (TextView)findViewById(R.id.transaction_id);
+            TextView tvCompanyName = (TextView)findViewById(R.id.company_name);
+            TextView tvAddressStreet = (TextView)findViewById(R.id.address_street);
+            TextView tvAddressCity = (TextView)findViewById(R.id.address_city);
 
-            label1.setText(hawb);
-            label2.setText(rcvName);
-            label3.setText(rcvAddr);
+            tvTransactionId.setText(hawb);
+            tvCompanyName.setText(rcvName);
+            tvAddressStreet.setText(rcvAddr);
 
             final Spinner mySpinner = (Spinner) findViewById(R.id.spinner1);
             // The status list loads asynchronously. Until the response arrives, the spinner

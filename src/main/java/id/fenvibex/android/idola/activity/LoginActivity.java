@@ -48,11 +48,11 @@ public class LoginActivity extends AppCompatActivity {
 		
 		
 	TextView callNum;
-	EditText param1;
-	EditText param2;
+	EditText etUsername;
+	EditText etPassword;
 	private SessionManager session;
 	private String httpUrl = "https://api.courier.example/courier/logincourier";
-	Context ctc = this;
+	Context ctx = this;
 	JSONObject userData = null;
 
 
@@ -65,11 +65,11 @@ public class LoginActivity extends AppCompatActivity {
 		Button loginBtn = (Button) findViewById(R.id.buttonLogin);
 		callNum = (TextView)findViewById(R.id.help2);
 		callNum.setPaintFlags(callNum.getPaintFlags() |Paint.UNDERLINE_TEXT_FLAG);
-	    param1= (EditText)findViewById(R.id.loginParam1);
-	    param2 = (EditText)findViewById(R.id.loginParam2);
+	    etUsername= (EditText)findViewById(R.id.loginParam1);
+	    etPassword = (EditText)findViewById(R.id.loginParam2);
 	    
-	    param1.setHint("username");
-	    param2.setHint("password");
+	    etUsername.setHint("username");
+	    etPassword.setHint("password");
 	    
 	    // Session Manager
 	  	session = new SessionManager(getApplicationContext());
@@ -85,12 +85,12 @@ public class LoginActivity extends AppCompatActivity {
 				}
 				
 				// Checking for empty username and password
-				if (!validate(param1, param2)) {
+				if (!validate(etUsername, etPassword)) {
 					return;
 					
 				} else {
-					getLoginRequest1(httpUrl, param1.getText().toString(),
-							param2.getText().toString());
+					getLoginRequest(httpUrl, etUsername.getText().toString(),
+							etPassword.getText().toString());
 				}
 				
 			}
@@ -110,13 +110,13 @@ public class LoginActivity extends AppCompatActivity {
 	}
 	
 	// Validation
-	public boolean validate(EditText param1, EditText param2) {
+	public boolean validate(EditText etUsername, EditText etPassword) {
 		// Each failed field shows its own toast, so both can appear. It passes only with a
 		// non-empty username and a password of 1 to 10 characters.
 		boolean valid = true;
 
-		String username = param1.getText().toString();
-		String password = param2.getText().toString();
+		String username = etUsername.getText().toString();
+		String password = etPassword.getText().toString();
 
 		if (username.isEmpty()) {
 			Toast.makeText(this, "Username is empty", Toast.LENGTH_SHORT)
@@ -124,7 +124,7 @@ public class LoginActivity extends AppCompatActivity {
 
 			valid = false;
 		} else {
-			param1.setError(null);
+			etUsername.setError(null);
 		}
 
 		if (password.isEmpty() || password.length() < 0
@@ -135,7 +135,7 @@ public class LoginActivity extends AppCompatActivity {
 
 			valid = false;
 		} else {
-			param2.setError(null);
+			etPassword.setError(null);
 		}
 
 		return valid;
@@ -144,7 +144,7 @@ public class LoginActivity extends AppCompatActivity {
 	/**
 	 * Always returns true. The real outcome arrives later through the listener.
 	 */
-	public boolean getLoginRequest1(String url, String param1, String param2) {
+	public boolean getLoginRequest(String url, String username, String password) {
 
 		final ProgressDialog progressDialog = new ProgressDialog(LoginActivity.this);
 
@@ -153,8 +153,8 @@ public class LoginActivity extends AppCompatActivity {
 		progressDialog.setTitle("Logging in...");
 		progressDialog.show();
 		ConnectionManager conn=new ConnectionManager(this);
-		conn.addPostData("username", param1);
-		conn.addPostData("password", param2);
+		conn.addPostData("username", username);
+		conn.addPostData("password", password);
 		conn.setActionMethod(ActionMethod.POST);
 		conn.setConnectionListener(new ConnectionListener() {
 			
@@ -178,7 +178,7 @@ public class LoginActivity extends AppCompatActivity {
 						userData = jsonObj.getJSONObject("data");
 			        	
 						//creating new intent to go to homepage 		
-			        	Intent intent = new Intent(ctc, HomeActivity.class);
+			        	Intent intent = new Intent(ctx, HomeActivity.class);
 			        	
 			        	//passing data to next page
 			        	intent.putExtra("myname", userData.getString(TAG_USERNAME));
@@ -239,7 +239,7 @@ public class LoginActivity extends AppCompatActivity {
 	 * returns false.
 	 */
 	public boolean isConnectingToInternet() {
-		ConnectivityManager connectivity = (ConnectivityManager) ctc
+		ConnectivityManager connectivity = (ConnectivityManager) ctx
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivity != null) {
 			NetworkInfo[] info = connectivity.getAllNetworkInfo();

@@ -57,19 +57,19 @@ public class TaskActivity extends AppCompatActivity {
 		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Swiping updates the highlight. This path and the tab clicks both go through
 				// tabTextViewSelected, so the tabs and the pager stay in step.
-				tabTextViewSelected(arg0);
+				tabTextViewSelected(position);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -82,14 +82,14 @@ public class TaskActivity extends AppCompatActivity {
 		searchView.setVisibility(View.VISIBLE);
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
-			public boolean onQueryTextSubmit(String arg0) {
-				filterTask(arg0);
+			public boolean onQueryTextSubmit(String query) {
+				filterTask(query);
 				return true;
 			}
 
 			@Override
-			public boolean onQueryTextChange(String arg0) {
-				filterTask(arg0);
+			public boolean onQueryTextChange(String newText) {
+				filterTask(newText);
 				return true;
 			}
 		});

@@ -48,8 +48,8 @@ public class ProgressFragment extends Fragment {
     private List<PacketProgress> progress = new ArrayList<PacketProgress>();
     private DataOfflineManager dataManager;
     private Context ctx;
-    protected JSONArray userData1;
-    protected JSONArray userData2;
+    protected JSONArray deliveryData;
+    protected JSONArray pickupData;
     private String idUser;
     private SessionManager session;
 
@@ -134,14 +134,14 @@ public class ProgressFragment extends Fragment {
     }
 
     public Boolean getData(String deliverUrl, String pickupUrl, Context ctx, String param) {
-        ConnectionManager conn1 = new ConnectionManager(ctx);
-        ConnectionManager conn2 = new ConnectionManager(ctx);
+        ConnectionManager deliveryConn = new ConnectionManager(ctx);
+        ConnectionManager pickupConn = new ConnectionManager(ctx);
 
-        conn1.addPostData("parameter", param);
-        conn2.addPostData("parameter", param);
-        conn1.setActionMethod(ActionMethod.POST);
-        conn2.setActionMethod(ActionMethod.POST);
-        conn1.setConnectionListener(new ConnectionListener() {
+        deliveryConn.addPostData("parameter", param);
+        pickupConn.addPostData("parameter", param);
+        deliveryConn.setActionMethod(ActionMethod.POST);
+        pickupConn.setActionMethod(ActionMethod.POST);
+        deliveryConn.setConnectionListener(new ConnectionListener() {
             @Override
             public void onRequestComplete(ConnectionManager connectionManager, int requestCode, String resultString) {
                 try {
@@ -149,16 +149,16 @@ public class ProgressFragment extends Fragment {
                     JSONObject jsonObj = new JSONObject(resultString);
                     String status = jsonObj.getString("message");
                     if (status.equals("success")) {
-                        userData1 = jsonObj.getJSONArray("data");
-                        Logger.log(userData1.toString());
+                        deliveryData = jsonObj.getJSONArray("data");
+                        Logger.log(deliveryData.toString());
                         // wait until both lists have arrived
-                        if (userData1 == null || userData2 == null)
+                        if (deliveryData == null || pickupData == null)
                             return;
                         // progress is cleared and refilled in place, and sortingList returns
                         // the same list.
                         progress.clear();
-                        deliveries = JsonUtils.parse(userData1, PacketProgress.class);
-                        pickUp = JsonUtils.parse(userData2, PacketProgress.class);
+                        deliveries = JsonUtils.parse(deliveryData, PacketProgress.class);
+                        pickUp = JsonUtils.parse(pickupData, PacketProgress.class);
                         progress.addAll(deliveries);
                         progress.addAll(pickUp);
                         progress = sortingList(progress);
@@ -187,7 +187,7 @@ public class ProgressFragment extends Fragment {
             }
         });
 
-        conn2.setConnectionListener(new ConnectionListener() {
+        pickupConn.setConnectionListener(new ConnectionListener() {
             @Override
             public void onRequestComplete(ConnectionManager connectionManager, int requestCode, String resultString) {
                 try {
@@ -195,14 +195,14 @@ public class ProgressFragment extends Fragment {
                     JSONObject jsonObj = new JSONObject(resultString);
                     String status = jsonObj.getString("message");
                     if (status.equals("success")) {
-                        userData2 = jsonObj.getJSONArray("data");
-                        Logger.log(userData2.toString());
+                        pickupData = jsonObj.getJSONArray("data");
+                        Logger.log(pickupData.toString());
                         // wait until both lists have arrived
-                        if (userData1 == null || userData2 == null)
+                        if (deliveryData == null || pickupData == null)
                             return;
                         progress.clear();
-                        deliveries = JsonUtils.parse(userData1, PacketProgress.class);
-                        pickUp = JsonUtils.parse(userData2, PacketProgress.class);
+                        deliveries = JsonUtils.parse(deliveryData, PacketProgress.class);
+                        pickUp = JsonUtils.parse(pickupData, PacketProgress.class);
                         progress.addAll(deliveries);
                         progress.addAll(pickUp);
                         progress = sortingList(progress);
@@ -231,8 +231,8 @@ public class ProgressFragment extends Fragment {
 
         // Both requests start back to back and may complete in either order. That is why each
         // listener waits until both arrays are set.
-        conn1.request(deliverUrl);
-        conn2.request(pickupUrl);
+        deliveryConn.request(deliverUrl);
+        pickupConn.request(pickupUrl);
         return true;
     }
 
