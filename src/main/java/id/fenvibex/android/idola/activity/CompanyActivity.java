@@ -135,7 +135,7 @@ public class CompanyActivity extends AppCompatActivity implements LocationListen
                         // Uri to write into. Request code 0 is what onActivityResult checks for.
                         newfile.createNewFile();
                         Uri outputFileUri = Uri.fromFile(newfile);
-                        Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
                         startActivityForResult(cameraIntent, 0);
                     } catch (IOException e) {
@@ -220,8 +220,8 @@ public class CompanyActivity extends AppCompatActivity implements LocationListen
         if(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             // Updates arrive at most every 1000 ms or every 1 metre of movement. The last known
             // fix seeds location so a submit right away can still carry a position.
-            locationManager.requestLocationUpdates("gps", 1000, 1, this);
-            location = locationManager.getLastKnownLocation("gps");
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1, this);
+            location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         } else {
             new AlertDialog.Builder(this)
                     .setTitle("")
@@ -289,7 +289,7 @@ public class CompanyActivity extends AppCompatActivity implements LocationListen
     private void saveData(final String idForm, final String code, final String name, final String address, final int selectStatus){
         // The last known GPS fix replaces the stored location only when one exists. Otherwise the
         // earlier fix from onCreate or onLocationChanged is kept.
-        Location tempLocation = locationManager.getLastKnownLocation("gps");
+        Location tempLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         if (tempLocation!=null){
             location = tempLocation;
         }
@@ -406,7 +406,7 @@ public class CompanyActivity extends AppCompatActivity implements LocationListen
             }
             boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             if (gpsEnabled) {
-                location = locationManager.getLastKnownLocation("gps");
+                location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             }
             // The dialog only offers the location settings screen. The request below is still
             // sent, just without the position fields if no fix is known.

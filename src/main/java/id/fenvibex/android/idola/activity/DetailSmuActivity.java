@@ -89,7 +89,7 @@ public class DetailSmuActivity extends AppCompatActivity {
 		actionBar.setHomeAsUpIndicator(R.drawable.ico_header_gateway);
 		
 		// setStatusBarColor exists from API 21; older devices keep the default status bar.
-		if (android.os.Build.VERSION.SDK_INT >= 21){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			getWindow().setStatusBarColor(getResources().getColor(R.color.idola_primary_color_gateway_dark));
 		}

@@ -165,8 +165,9 @@ public class ProgressFragment extends Fragment {
                         for(PacketProgress pp : progress){
                             int resStatus = dataManager.insertUpdateProgress(pp);
                             // A toast is raised only for entries without a hawb for which
-                            // insertUpdateProgress returns 0. Entries with a hawb never notify.
-                            if((pp.getHawb()==null || pp.getHawb().equals("")) && resStatus==0){
+                            // insertUpdateProgress returns DATA_INSERT. Entries with a hawb never
+                            // notify.
+                            if((pp.getHawb()==null || pp.getHawb().equals("")) && resStatus==DataOfflineManager.DATA_INSERT){
                                 showNotifications(String.format("New Pickup : %s", pp.getReff()));
                             }
                         }
@@ -208,7 +209,7 @@ public class ProgressFragment extends Fragment {
                         progress = sortingList(progress);
                         for(PacketProgress pp : progress){
                             int resStatus = dataManager.insertUpdateProgress(pp);
-                            if((pp.getHawb()==null || pp.getHawb().equals("")) && resStatus==0){
+                            if((pp.getHawb()==null || pp.getHawb().equals("")) && resStatus==DataOfflineManager.DATA_INSERT){
                                 showNotifications(String.format("New Pickup : %s", pp.getReff()));
                             }
                         }

@@ -45,7 +45,7 @@ public class InboundFragment extends Fragment {
         flightEditText = (EditText) rootView.findViewById(R.id.flight_edittext);
         // This method exists only from API 21, so older devices skip it. Where it runs, focusing
         // the SMU field does not open the soft keyboard.
-        if (Build.VERSION.SDK_INT >= 21) smuEditText.setShowSoftInputOnFocus(false);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) smuEditText.setShowSoftInputOnFocus(false);
 
         smuEditText.clearFocus();
         flightEditText.clearFocus();
