@@ -92,7 +92,6 @@ public class CompanyActivity extends AppCompatActivity implements LocationListen
             detailType = TYPE_DELIVERY;
             final String rcvName = in.getString("rcv_name");
             final String rcvAddr = in.getString("rcv_addr");
-            in.getString("status");
 
             TextView tvTransactionId = (TextView)findViewById(R.id.transaction_id);
             TextView tvCompanyName = (TextView)findViewById(R.id.company_name);
@@ -117,10 +116,7 @@ public class CompanyActivity extends AppCompatActivity implements LocationListen
             String filename = hawb+".jpg";
             File gambar = new File(dir+filename);
 
-            boolean imgExists = false;
-            if(gambar.exists()){
-                imgExists = true;
-            }
+            boolean imgExists = gambar.exists();
             Button bCamera = (Button)findViewById(R.id.button_cam);
             if(imgExists){
                 bCamera.setEnabled(false);
@@ -251,8 +247,7 @@ public class CompanyActivity extends AppCompatActivity implements LocationListen
                 finish();
                 return true;
             case R.id.action_settings:
-                Intent intent;
-                intent = new Intent(this, IdolaSettingActivity.class);
+                Intent intent = new Intent(this, IdolaSettingActivity.class);
                 startActivityForResult(intent,0);
                 return true;
         }

@@ -43,7 +43,6 @@ public class IdolaSettingActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				String txtInterval = etInterval.getText().toString();
-				int refreshInterval = settings.refreshInterval;
 				
 				try{
 					int interval = Integer.parseInt(txtInterval);

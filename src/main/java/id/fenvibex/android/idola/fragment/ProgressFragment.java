@@ -259,8 +259,7 @@ public class ProgressFragment extends Fragment {
     }
 
     private void showNotifications(String message){
-        Toast toast = Toast.makeText(ctx, message, Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(ctx, message, Toast.LENGTH_LONG).show();
     }
 
 }

@@ -33,15 +33,13 @@ public class DataOfflineManager extends Sqlite2Manager {
         String[] columns = allColums();
         // Selects rows whose submit flag is 0, meaning not yet submitted.
         String selection = "submit=0";
-        List<DeliverySubmit> objList = queryHelper(columns, selection, null);
-        return objList;
+        return queryHelper(columns, selection, null);
     }
 
     public synchronized List<PickupSubmit> findAllNotSubmitPickup() {
         String[] columns = allColums();
         String selection = "submit=0";
-        List<PickupSubmit> objList = queryHelper(columns, selection, null);
-        return objList;
+        return queryHelper(columns, selection, null);
     }
 
     public synchronized List<PacketPickup> getAllPickupList() {
